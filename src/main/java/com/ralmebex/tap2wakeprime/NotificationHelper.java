@@ -51,14 +51,14 @@ public class NotificationHelper {
 
 // build the notification
          NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                 .a(iconResId)
-                 .a(pendingIntent)
-                        .a(true)
-                        .a(notificationView)
-                        .a(greeting)
-                        .b(false);
+                 .setSmallIcon(iconResId)
+                 .setContentIntent(pendingIntent)
+                        .setOngoing(true)
+                        .setContent(notificationView)
+                        .setContentTitle(greeting)
+                        .setAutoCancel(false);
 NotificationManager notificationManager=(NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0,builder.a());
+        notificationManager.notify(0,builder.build());
         isShowing=true;
     }
 

@@ -30,7 +30,7 @@ public class WelcomeActivity extends AppCompatActivity {
     private Button skipButton, nextButton;
     /**
      * Each page's key is its inflated view: instantiateItem returns the view, isViewFromObject
-     * compares by identity, and a() removes that same view from the container.
+     * compares by identity, and destroyItem removes that same view from the container.
      */
     public class SlidePagerAdapter extends PagerAdapter
     {
@@ -59,7 +59,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object)
+        public void destroyItem(ViewGroup container, int position, Object object)
         {
             View view = (View) object;
             container.removeView(view);
@@ -113,7 +113,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             addDots(position);
             if(position == (layouts.length-1))
@@ -129,7 +129,7 @@ public class WelcomeActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -165,7 +165,7 @@ public class WelcomeActivity extends AppCompatActivity {
         setTransparentStatusBar();
         adapter = new SlidePagerAdapter();
         viewPager.setAdapter(adapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         skipButton.setOnClickListener(new View.OnClickListener(){
             @Override
