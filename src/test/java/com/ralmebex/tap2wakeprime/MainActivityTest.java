@@ -56,9 +56,9 @@ public class MainActivityTest {
         }
         assertTrue(activity.isFinishing());
 
-        ActivityController<WelcomeActivity> skipped = Robolectric.buildActivity(WelcomeActivity.class).setup();
-        skipped.get().findViewById(R.id.btn_skip).performClick();
-        assertTrue(skipped.get().isFinishing());
+        WelcomeActivity skipped = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        skipped.findViewById(R.id.btn_skip).performClick();
+        assertTrue(skipped.isFinishing());
     }
 
     @Test
