@@ -84,7 +84,8 @@ public class MyAccessibilityService extends AccessibilityService {
     @Override
     public void onDestroy() {
         // Every receiver registered in onCreate is unregistered here so the service does not leak
-        // it.
+        // it, and the overlays still shown are removed with it.
+        hideGestureViews();
         unregisterReceiver(gestureRemoveReceiver);
         unregisterReceiver(screenReceiver);
         unregisterReceiver(gestureStartReceiver);
@@ -106,9 +107,14 @@ public class MyAccessibilityService extends AccessibilityService {
     /**
      * Adds each overlay enabled in preferences (all default to on): home at bottom centre, power
      * at top right, volume at top left. The *ViewAdded flags record what was attached, so
-     * hideGestureViews removes only those views.
+     * hideGestureViews removes only those views. Overlays still shown are removed first, so a
+     * repeated start does not stack them.
      */
     public void showGestureViews() {
+        hideGestureViews();
+        // From Android 8 the phone window type is refused; an accessibility service has its own.
+        int overlayType = Build.VERSION.SDK_INT >= 26
+                ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         homeView = new ImageView(this);
@@ -129,7 +135,7 @@ public class MyAccessibilityService extends AccessibilityService {
             // of the last view added.
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
+                    overlayType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
                     PixelFormat.TRANSLUCENT);
             // FLAG_NOT_FOCUSABLE keeps focus and key events with the window underneath, while
@@ -143,7 +149,7 @@ public class MyAccessibilityService extends AccessibilityService {
         if (powerSwitch) {
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
+                    overlayType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             layoutParams.gravity = Gravity.RIGHT|Gravity.TOP;
@@ -155,7 +161,7 @@ public class MyAccessibilityService extends AccessibilityService {
         if (volumeSwitch) {
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
+                    overlayType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
             layoutParams.gravity = Gravity.LEFT|Gravity.TOP;

@@ -92,7 +92,7 @@ public class MyAccessibilityServiceTest {
         int[] gravities = {Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, Gravity.TOP | Gravity.RIGHT, Gravity.TOP | Gravity.LEFT};
         for (int i = 0; i < 3; i++) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlays().get(i).getLayoutParams();
-            assertEquals(WindowManager.LayoutParams.TYPE_PHONE, params.type);
+            assertEquals(WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY, params.type);
             assertEquals(gravities[i], params.gravity);
         }
         broadcast("RemoveGestrue");
