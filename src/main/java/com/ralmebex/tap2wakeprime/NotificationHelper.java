@@ -35,7 +35,7 @@ public class NotificationHelper {
                 .getString("username", "Tap2wake Prime");
 
 // get shared preference of the icon
-        iconResId= PreferenceStore.getInt2(context.getApplicationContext(),"icon_img", R.drawable.power);
+        iconResId= PreferenceStore.getInt(context.getApplicationContext(),"icon_img", R.drawable.power);
 
         // The layout is resolved against this package name, which must match the app's own.
         notificationView = new RemoteViews("com.ralmebex.tap2wakeprime", R.layout.custom_notification);

@@ -89,9 +89,9 @@ public class WelcomeActivity extends AppCompatActivity {
     /**
      * Index of the page offset from the current one. Next uses +1.
      */
-    private int getItemAt(int position)
+    private int getItemAt(int offset)
     {
-        return viewPager.getCurrentItem() + position;
+        return viewPager.getCurrentItem() + offset;
     }
     private void closeWelcome()
     {

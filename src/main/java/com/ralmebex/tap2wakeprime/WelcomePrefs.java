@@ -9,9 +9,9 @@ public class WelcomePrefs {
     SharedPreferences.Editor editor;
     int mode=Context.MODE_PRIVATE;
 
-public WelcomePrefs(Context c1)
+public WelcomePrefs(Context context)
 {
-    this.context=c1;
+    this.context=context;
     prefs=this.context.getSharedPreferences("welcome", mode);
     // This replaces the line above, so every read and write goes to the "welcome2" file.
     prefs=this.context.getSharedPreferences("welcome2", mode);

@@ -7,12 +7,12 @@ import android.content.Context;
  */
 public class PreferenceStore {
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return context.getSharedPreferences("com.ralmebex.tap2wakeprime", Context.MODE_PRIVATE)
                 .getBoolean(key, defaultValue);
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         return context.getSharedPreferences("com.ralmebex.tap2wakeprime", Context.MODE_PRIVATE)
                 .getInt(key, defaultValue);
     }
