@@ -74,7 +74,7 @@ public class MyAccessibilityService extends AccessibilityService {
         // From API 33 an export flag can be passed. Not-exported still delivers this app's own
         // broadcasts and system ones, so SCREEN_ON/OFF and the boot receiver's "GestureStart"
         // still arrive.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -113,7 +113,7 @@ public class MyAccessibilityService extends AccessibilityService {
     public void showGestureViews() {
         hideGestureViews();
         // From Android 8 the phone window type is refused; an accessibility service has its own.
-        int overlayType = Build.VERSION.SDK_INT >= 26
+        int overlayType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
