@@ -125,12 +125,11 @@ public class MyAccessibilityService extends AccessibilityService {
         powerView.setImageResource(R.drawable.power8t);
         volumeView.setImageResource(R.drawable.volume12t);
 
-        PreferenceStore.getBoolean(getApplicationContext(),  "gesture_switch_state", false);
         boolean homeSwitch=PreferenceStore.getBoolean(getApplicationContext(), "home_gesture_switch", true);
         boolean powerSwitch=PreferenceStore.getBoolean(getApplicationContext(),  "power_gesture_switch", true);
         boolean volumeSwitch= PreferenceStore.getBoolean(getApplicationContext(),  "volume_gesture_switch", true);
 
-        if ((homeSwitch)) {
+        if (homeSwitch) {
             // layoutParams is reassigned for each view, so after this method it holds the params
             // of the last view added.
             layoutParams = new WindowManager.LayoutParams(
@@ -182,10 +181,6 @@ public class MyAccessibilityService extends AccessibilityService {
      * window manager throws. The flags are cleared, so a second call removes nothing.
      */
     public void hideGestureViews() {
-        PreferenceStore.getBoolean(getApplicationContext(), "gesture_switch_state", false);
-        PreferenceStore.getBoolean(getApplicationContext(), "home_gesture_switch", true);
-        PreferenceStore.getBoolean(getApplicationContext(),  "power_gesture_switch", true);
-        PreferenceStore.getBoolean(getApplicationContext(),  "volume_gesture_switch", true);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         if (homeViewAdded) {
             windowManager.removeViewImmediate(homeView);

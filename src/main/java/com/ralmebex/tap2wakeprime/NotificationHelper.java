@@ -4,12 +4,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.NotificationCompat;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.RemoteViews;
-import android.widget.Switch;
 
 import com.ralmebex.tap2wakeprime.prefs.PreferenceStore;
 
@@ -24,12 +20,6 @@ public class NotificationHelper {
     public static boolean isShowing;
     int iconResId;
     public void showNotification(Context context) {
-        LayoutInflater inflate=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View inflatedview = inflate.inflate(R.layout.activity_main,null);
-        Switch mSwitch = inflatedview.findViewById(R.id.start_switch);
-
-        SharedPreferences prefs = context.getSharedPreferences("com.ralmebex.tap2wakeprime", Context.MODE_PRIVATE);
-        prefs.getInt("icon_image", -1);
         // The title falls back to "Tap2wake Prime" when no username is stored.
         String greeting = context.getSharedPreferences("com.ralmebex.tap2wakeprime", Context.MODE_PRIVATE)
                 .getString("username", "Tap2wake Prime");
@@ -63,7 +53,7 @@ NotificationManager notificationManager=(NotificationManager)context.getSystemSe
     }
 
     public void hideNotification(Context context) {
-        ((NotificationManager)(context.getSystemService(Context.NOTIFICATION_SERVICE))).cancel(0);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
         isShowing=false;
     }
 }

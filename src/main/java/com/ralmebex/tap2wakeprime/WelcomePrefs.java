@@ -12,8 +12,6 @@ public class WelcomePrefs {
 public WelcomePrefs(Context context)
 {
     this.context=context;
-    prefs=this.context.getSharedPreferences("welcome", mode);
-    // This replaces the line above, so every read and write goes to the "welcome2" file.
     prefs=this.context.getSharedPreferences("welcome2", mode);
     editor=prefs.edit();
 }
